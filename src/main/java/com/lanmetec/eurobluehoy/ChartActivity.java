@@ -198,10 +198,10 @@ public class ChartActivity extends Activity implements OnLoadEvolution {
                             series,
                             series2,
                             "oficial",
-                            maxX,
                             minX,
-                            maxY,
-                            minY);
+                            maxX,
+                            minY,
+                            maxY);
 
 
                     break;
@@ -233,19 +233,19 @@ public class ChartActivity extends Activity implements OnLoadEvolution {
                             datesOficial,
                             series,
                             "oficial",
-                            maxX,
                             minX,
-                            maxY,
-                            minY);
+                            maxX,
+                            minY,
+                            maxY);
                     ShowChart.openChartOneLine(context,
                             chart_blue,
                             datesBlue,
                             series2,
                             "blue",
-                            maxX,
                             minX,
-                            maxY,
-                            minY);
+                            maxX,
+                            minY,
+                            maxY);
 
                     break;
             }
