@@ -2,6 +2,7 @@ package com.lanmetec.eurobluehoy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -20,7 +22,8 @@ import java.util.List;
 public class AppStartTest {
 
     @Test
-    public void launcherStartsMyApplicationThenMainActivity() {
+    public void launcherStartsMyApplicationThenMainActivity() throws Exception {
+        TestSupport.useDatabase("{}");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(BuildConfig.APPLICATION_ID);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -32,5 +35,27 @@ public class AppStartTest {
         assertSame(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.getContext());
         assertEquals("0,000", activity.txtInformalVentaValue.getText().toString());
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void bannerLoadsAndScreenViewsAndEventsReachBothAnalytics() throws Exception {
+        TestSupport.useDatabase("{}");
+        MainActivity activity = MainScreenTest.start();
+        activity.btn_refresh.performClick();
+
+        assertTrue(logged("AppLovin", "Banner ad loaded."));
+        assertTrue(logged("GoogleAnalytics", "type=screenview"));
+        assertTrue(logged("FirebaseAnalytics", "item_name=Home"));
+        assertTrue(logged("GoogleAnalytics", "action=Touch"));
+        assertTrue(logged("FirebaseAnalytics", "MainScreenButtons action=Touch label=Refresh"));
     }
 }
