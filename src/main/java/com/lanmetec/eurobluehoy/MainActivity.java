@@ -1198,6 +1198,9 @@ public class MainActivity extends Activity implements MaxAdListener {
             signature.setVisibility(View.VISIBLE);
             btnShare.setVisibility(View.GONE);
             links.setVisibility(View.GONE);
+            // Lays the prices out again so the signature, just made visible, takes its place.
+            pricesScroll.measure(View.MeasureSpec.makeMeasureSpec(pricesScroll.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            pricesScroll.layout(pricesScroll.getLeft(), pricesScroll.getTop(), pricesScroll.getRight(), pricesScroll.getTop() + pricesScroll.getMeasuredHeight());
             pricesScroll.setDrawingCacheEnabled(true);
             pricesScroll.buildDrawingCache();
             bitmap = pricesScroll.getDrawingCache(true);

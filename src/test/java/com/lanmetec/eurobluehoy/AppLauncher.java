@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,6 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Starts the app as Android does (MyApplication from the manifest, then MainActivity from the
@@ -33,7 +38,7 @@ import java.io.IOException;
  * leaves it out. Optional steps, as system properties:
  * -Dpick=SOURCE picks an informal source, then restarts the app;
  * -Damount=N types N in the calculator, euro to peso, then peso to euro;
- * -Dtap=true taps the first more-apps button; -Dshare=true shares the prices;
+ * -Dtap=true taps the first more-apps button; -Dshare=true shares the prices (target/shared.png);
  * -Dhistory=true opens the chart screen, in portrait then landscape (target/chart-*.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +100,12 @@ public class AppLauncher {
             TestSupport.waitUntil(() -> shadowOf(sharing).peekNextStartedActivity() != null);
             Intent chooser = shadowOf(activity).getNextStartedActivity();
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            System.out.println("Shared through " + chooser.getAction() + ": " + send.getType() + " "
-                    + send.getParcelableExtra(Intent.EXTRA_STREAM) + " \"" + send.getStringExtra(Intent.EXTRA_TEXT) + "\"");
+            Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            System.out.println("Shared through " + chooser.getAction() + ": " + send.getType() + " " + image
+                    + " \"" + send.getStringExtra(Intent.EXTRA_TEXT) + "\", saved as target/shared.png");
+            try (InputStream in = activity.getContentResolver().openInputStream(image)) {
+                Files.copy(in, Paths.get("target/shared.png"), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
 
         if (Boolean.getBoolean("history")) {

@@ -3,11 +3,14 @@ package com.lanmetec.eurobluehoy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -120,12 +123,16 @@ public class CalculatorShareTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("Cotización del euro hoy", send.getStringExtra(Intent.EXTRA_TEXT));
-            byte[] header = new byte[4];
-            try (InputStream png = activity.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))) {
-                assertEquals(4, png.read(header));
+            byte[] png;
+            try (InputStream in = activity.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+                png = in.readAllBytes();
             }
-            assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, header);
+            assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
             assertEquals(View.GONE, activity.signature.getVisibility());
+            // The snapshot is taller than the prices on screen by the signature.
+            Bitmap snapshot = BitmapFactory.decodeByteArray(png, 0, png.length);
+            assertEquals(activity.pricesScroll.getWidth(), snapshot.getWidth());
+            assertTrue(snapshot.getHeight() > activity.pricesScroll.getHeight());
             activity.btnShare.performClick();
         }
     }
