@@ -580,15 +580,15 @@ public class MainActivity extends Activity implements MaxAdListener {
         }
 
         // Widths are only known after layout, so they are read in a one-shot global layout
-        // listener that removes itself on first call. The expanded width is taken while every app
-        // button is still visible. The final toggle flips isLinksBoxOpened from its initial true
-        // and plays the collapse.
+        // listener that removes itself on first call. The expanded width is that of every app
+        // button, still visible, plus the toggle, still GONE here. The final toggle flips
+        // isLinksBoxOpened from its initial true and plays the collapse.
         ViewTreeObserver vto = links.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 links.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                linksBoxExpandedWidth = links.getWidth();
+                linksBoxExpandedWidth = links.getWidth() + moreApps.getLayoutParams().width;
                 // Collapsed box keeps room for a single child (the "more apps" toggle)
                 linksBoxCollapsedWidth = (links.getWidth() / (links.getChildCount() - 1)) - 2;
                 toggleLinksBox();

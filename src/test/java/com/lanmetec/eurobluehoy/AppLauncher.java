@@ -38,7 +38,8 @@ import java.nio.file.StandardCopyOption;
  * leaves it out. Optional steps, as system properties:
  * -Dpick=SOURCE picks an informal source, then restarts the app;
  * -Damount=N types N in the calculator, euro to peso, then peso to euro;
- * -Dtap=true taps the first more-apps button; -Dshare=true shares the prices (target/shared.png);
+ * -Dtap=true opens the more-apps box (target/more-apps.png) and taps its first button;
+ * -Dshare=true shares the prices (target/shared.png);
  * -Dhistory=true opens the chart screen, in portrait then landscape (target/chart-*.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,9 @@ public class AppLauncher {
 
         LinearLayout links = activity.findViewById(R.id.links);
         if (Boolean.getBoolean("tap") && links.getChildCount() > 1) {
+            activity.findViewById(R.id.moreApps).performClick();
+            shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            screenshot(activity, "target/more-apps.png");
             links.getChildAt(0).performClick();
             System.out.println("Tapped the first app: opens " + shadowOf(activity).getNextStartedActivity().getData());
         }

@@ -1,6 +1,7 @@
 package com.lanmetec.eurobluehoy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyStore;
+import java.time.Duration;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -69,6 +71,12 @@ public class MoreAppsTest {
         moreApps.performClick();
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals(R.drawable.ic_back_icon, shownImage(activity));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(moreApps.getRight() <= links.getWidth());
+        moreApps.performClick();
+        assertEquals(View.GONE, button.getVisibility());
+        assertEquals(R.drawable.ic_more_apps, shownImage(activity));
+        moreApps.performClick();
 
         assertEquals("https://apps-service.example/open/about", openedLink(activity, links));
         assertEquals(View.GONE, button.getVisibility());
