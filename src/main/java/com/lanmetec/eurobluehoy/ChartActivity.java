@@ -163,7 +163,7 @@ public class ChartActivity extends Activity implements OnLoadEvolution {
 
     /**
      * Draws only when official dates are present; otherwise shows the progress view and requests
-     * the history, whose callback comes back here through processEvolution.
+     * the history, whose callback comes back here through processEvolution if it holds any.
      */
     private void drawChart() {
         if (datesOficial != null && datesOficial.size() > 0) {
@@ -305,14 +305,16 @@ public class ChartActivity extends Activity implements OnLoadEvolution {
             }
         }
 
-        drawChart();
+        // Without official dates drawChart would request the load again, endlessly.
+        if (datesOficial.size() > 0) {
+            drawChart();
+        }
     }
 
     @Override
     public void onLoadEvolution(Evolution evolution) {
 
-        // Hides the progress view before processing, because processEvolution may end up
-        // requesting a new load that shows it again.
+        // Hides the progress view before processing; with no official dates nothing is drawn.
         progressRL.setVisibility(View.GONE);
         processEvolution(evolution);
     }

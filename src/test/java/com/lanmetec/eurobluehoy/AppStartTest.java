@@ -53,7 +53,7 @@ public class AppStartTest {
         activity.btn_refresh.performClick();
 
         assertTrue(logged("AppLovin", "Banner ad loaded."));
-        assertTrue(logged("GoogleAnalytics", "type=screenview"));
+        assertTrue(logged("GoogleAnalytics", "screen Home hit {type=screenview}"));
         assertTrue(logged("FirebaseAnalytics", "item_name=Home"));
         assertTrue(logged("GoogleAnalytics", "action=Touch"));
         assertTrue(logged("FirebaseAnalytics", "MainScreenButtons action=Touch label=Refresh"));

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import com.lanmetec.eurobluehoy.entity.Evolution;
+import com.lanmetec.eurobluehoy.entity.EvolutionSource;
+import com.lanmetec.eurobluehoy.entity.SourceValue;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
@@ -21,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartScreenTest {
@@ -46,7 +52,9 @@ public class ChartScreenTest {
         assertEquals(seriesCount, chart.getDataset().getSeriesCount());
         for (int i = 0; i < seriesCount; i++) {
             XYSeries series = chart.getDataset().getSeriesAt(i);
-            assertTrue(renderer.getXAxisMin() < series.getMinX() && series.getMaxX() < renderer.getXAxisMax());
+            // The x axis starts at the first day, where panning stops.
+            assertEquals(0, renderer.getXAxisMin(), 0);
+            assertTrue(series.getMaxX() < renderer.getXAxisMax());
             assertTrue(renderer.getYAxisMin() < series.getMinY() && series.getMaxY() < renderer.getYAxisMax());
         }
     }
@@ -94,6 +102,20 @@ public class ChartScreenTest {
         assertEquals(1500, blue.getY(0), 0);
         assertEquals(2, blue.getX(1), 0);
         assertEquals(1520, blue.getY(1), 0);
+    }
+
+    @Test
+    public void historyWithoutOfficialValuesIsNotLoadedAgain() {
+        System.setProperty("firebase.database.file", "/nonexistent/database.json");
+        ChartActivity chart = Robolectric.buildActivity(ChartActivity.class).setup().get();
+        ArrayList<SourceValue> values = new ArrayList<>();
+        values.add(new SourceValue("2026-11-01", 1500.0));
+        ArrayList<EvolutionSource> sources = new ArrayList<>();
+        sources.add(new EvolutionSource("Blue", values));
+        chart.onLoadEvolution(new Evolution(sources));
+        // A new load would be waiting on the main looper.
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(View.GONE, chart.progressRL.getVisibility());
     }
 
     @Test

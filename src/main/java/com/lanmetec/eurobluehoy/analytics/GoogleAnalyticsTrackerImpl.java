@@ -35,9 +35,6 @@ public class GoogleAnalyticsTrackerImpl implements GoogleAnalyticsTrackerInterfa
     public void trackEvent(String category, String action, String label) {
         Log.i("GOOGLE TRACKER", "EuroBlueHoy: " + category + " - " + action + " - " + label + ".");
 
-        // An app-view hit goes out before each event hit, so every event produces two hits.
-        tracker.send(new HitBuilders.AppViewBuilder().build());
-
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
                 .setAction(action)
@@ -57,7 +54,8 @@ public class GoogleAnalyticsTrackerImpl implements GoogleAnalyticsTrackerInterfa
     public void trackPage(String screen) {
         Log.i("GOOGLE TRACKER", "track" + screen + "Screen");
 
-        // The screen name is only logged; the hit is built without it.
+        // Set on the tracker, the screen name goes with this hit and the ones after it.
+        tracker.setScreenName(screen);
         tracker.send(new HitBuilders.AppViewBuilder().build());
     }
 }

@@ -60,8 +60,8 @@ public class ShowChart {
         double dxmin, dxmax, dymin, dymax;
 
         // Pads the visible range. For example, xmin 0, xmax 30, ymin 300 and ymax 350 give x from
-        // -200 to 45 and y from 100 to 351.
-        dxmin = xmin - 200.0;
+        // 0 to 45 and y from 100 to 351.
+        dxmin = xmin;
         dxmax = xmax + 15.0;
         dymin = ymin - 200.0;
         dymax = ymax + 1.0;
@@ -175,7 +175,7 @@ public class ShowChart {
 
         double dxmin, dxmax, dymin, dymax;
 
-        dxmin = xmin - 200.0;
+        dxmin = xmin;
         dxmax = xmax + 15.0;
         dymin = ymin - 200.0;
         dymax = ymax + 1.0;

@@ -9,6 +9,7 @@ import java.util.Map;
 public class Tracker {
     private final int configResId;
     private boolean advertisingIdCollection;
+    private String screenName;
 
     Tracker(int configResId) {
         this.configResId = configResId;
@@ -18,7 +19,11 @@ public class Tracker {
         advertisingIdCollection = enabled;
     }
 
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
     public void send(Map<String, String> hit) {
-        Log.i("GoogleAnalytics", "tracker " + configResId + " hit " + hit);
+        Log.i("GoogleAnalytics", "tracker " + configResId + " screen " + screenName + " hit " + hit);
     }
 }
