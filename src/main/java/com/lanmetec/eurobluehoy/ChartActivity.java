@@ -112,12 +112,12 @@ public class ChartActivity extends Activity implements OnLoadEvolution {
     }
 
     private void initView() {
-        progressRL = (RelativeLayout) findViewById(R.id.progressRL);
-        chartsPortrait = (LinearLayout) findViewById(R.id.chartsPortrait);
-        chartLandscape = (LinearLayout) findViewById(R.id.chartLandscape);
-        chart_oficial = (LinearLayout) findViewById(R.id.chart_oficial);
-        chart_blue = (LinearLayout) findViewById(R.id.chart_blue);
-        chart_unified = (LinearLayout) findViewById(R.id.chart_unified);
+        progressRL = findViewById(R.id.progressRL);
+        chartsPortrait = findViewById(R.id.chartsPortrait);
+        chartLandscape = findViewById(R.id.chartLandscape);
+        chart_oficial = findViewById(R.id.chart_oficial);
+        chart_blue = findViewById(R.id.chart_blue);
+        chart_unified = findViewById(R.id.chart_unified);
     }
 
     /**

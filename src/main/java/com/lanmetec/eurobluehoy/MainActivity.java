@@ -602,7 +602,7 @@ public class MainActivity extends Activity implements MaxAdListener {
             moreAppsImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_icon));
             moreApps.setVisibility(View.VISIBLE);
             for (Integer buttonId : linksIds) {
-                ((LinearLayout) findViewById(buttonId)).setVisibility(View.VISIBLE);
+                findViewById(buttonId).setVisibility(View.VISIBLE);
             }
             LinksBoxAnimation linksBoxAnimation = new LinksBoxAnimation(links);
             // Opening takes 100 ms per child, so a box with three children animates for 300 ms.
@@ -614,7 +614,7 @@ public class MainActivity extends Activity implements MaxAdListener {
             moreAppsImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_more_apps));
             moreApps.setVisibility(View.VISIBLE);
             for (Integer buttonId : linksIds) {
-                ((LinearLayout) findViewById(buttonId)).setVisibility(View.GONE);
+                findViewById(buttonId).setVisibility(View.GONE);
             }
             LinksBoxAnimation linksBoxAnimation = new LinksBoxAnimation(links);
             linksBoxAnimation.setDuration(100);
