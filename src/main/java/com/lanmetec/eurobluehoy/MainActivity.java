@@ -239,7 +239,7 @@ public class MainActivity extends Activity implements MaxAdListener {
     public void onAdDisplayed(MaxAd ad) {
         // Restarts the refresh count that processInterstitialAd uses, so the next interstitial
         // comes five refreshes after this one was actually shown, not after it was requested.
-        SharedPreferences appSettings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences appSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSettings.edit();
         editor.putInt(REFRESH_COUNTER, 0);
         editor.commit();
@@ -418,14 +418,14 @@ public class MainActivity extends Activity implements MaxAdListener {
     }
 
     private void saveLastCalculatorMode(String option) {
-        SharedPreferences appSettings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences appSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appSettings.edit();
         editor.putString(CALCULATOR_MODE, option);
         editor.commit();
     }
 
     private String getLastCalcMode() {
-        SharedPreferences appSettings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences appSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // "EuroToPeso" is the default when no mode has been saved yet.
         return appSettings.getString(CALCULATOR_MODE, "EuroToPeso");
     }
@@ -534,7 +534,7 @@ public class MainActivity extends Activity implements MaxAdListener {
             button.setClickable(true);
 
             final ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             linearParams.weight = 1.0f;
             linearParams.gravity = Gravity.CENTER;
             imageView.setLayoutParams(linearParams);
@@ -807,7 +807,7 @@ public class MainActivity extends Activity implements MaxAdListener {
      * requested, so a review prompt and an ad never come from the same refresh.
      */
     private void processInterstitialAd() {
-        SharedPreferences appSettings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences appSettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int refreshCounter = appSettings.getInt(REFRESH_COUNTER, 0);
         // The stored counter counts refreshes since the last displayed interstitial. Values 0 to 3
         // are just incremented. At 4, (4 + 1) % 5 == 0 and an ad is shown if one is ready. The
@@ -1244,7 +1244,7 @@ public class MainActivity extends Activity implements MaxAdListener {
      * onRequestPermissionsResult.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -16,12 +16,12 @@ public class StoreReviewHelper {
     private static final int REVIEW_AFTER_OPENS = 10;
 
     public static void incrementAppOpenedCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt(APP_OPENED_COUNT, prefs.getInt(APP_OPENED_COUNT, 0) + 1).commit();
     }
 
     public static boolean isTimeToRequestReview(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(APP_OPENED_COUNT, 0) >= REVIEW_AFTER_OPENS && !prefs.getBoolean(REVIEW_REQUESTED, false);
     }
 
@@ -29,7 +29,7 @@ public class StoreReviewHelper {
      * Opens the app's page in the store, and marks the review as requested.
      */
     public static void requestReview(Activity activity, Context context) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(REVIEW_REQUESTED, true).commit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(REVIEW_REQUESTED, true).commit();
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
     }
 }

@@ -15,7 +15,7 @@ public class LanmetecAppsCache {
     private int cacheExpiredMinutes;
 
     public static LanmetecAppsCache getInstance(Context context) {
-        instance.prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        instance.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return instance;
     }
 

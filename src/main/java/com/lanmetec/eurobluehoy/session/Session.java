@@ -14,7 +14,7 @@ public class Session {
     private SharedPreferences prefs;
 
     public static Session getInstance(Context context) {
-        instance.prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        instance.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return instance;
     }
 
