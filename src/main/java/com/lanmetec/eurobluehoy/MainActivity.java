@@ -67,7 +67,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -919,8 +918,6 @@ public class MainActivity extends Activity implements MaxAdListener {
         otherSymbols.setDecimalSeparator(',');
         otherSymbols.setGroupingSeparator('.');
 
-        NumberFormat formatoDolar = NumberFormat.getInstance(locale);
-
         try {
             // Server dates must match yyyy-MM-dd'T'HH:mm:ss and are shown as dd-MM-yyyy HH:mm. A
             // ParseException on the official date also skips the informal date and the stale-year
@@ -1045,8 +1042,6 @@ public class MainActivity extends Activity implements MaxAdListener {
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(locale);
         otherSymbols.setDecimalSeparator(',');
         otherSymbols.setGroupingSeparator('.');
-
-        NumberFormat formatoDolar = NumberFormat.getInstance(locale);
 
         // Until the first price data arrives, the rate strings are empty. Parsing them throws, so
         // the calculator keeps the zeros from blankScreen.
