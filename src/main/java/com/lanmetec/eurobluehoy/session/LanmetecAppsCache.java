@@ -3,6 +3,8 @@ package com.lanmetec.eurobluehoy.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Keeps the last app list from the apps service, with the time it was saved.
  */
@@ -29,7 +31,7 @@ public class LanmetecAppsCache {
      */
     public String getLanmetecAppsCacheString(boolean checkExpired) {
         long age = System.currentTimeMillis() - prefs.getLong(SAVED_AT, 0);
-        if (checkExpired && age > cacheExpiredMinutes * 60000L) {
+        if (checkExpired && age > TimeUnit.MINUTES.toMillis(cacheExpiredMinutes)) {
             return " ";
         }
         return prefs.getString(APPS, " ");

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -62,7 +63,7 @@ public class Utils {
     }
 
     public static float convertDpToPixel(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return dp * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**
